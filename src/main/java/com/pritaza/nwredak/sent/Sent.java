@@ -1,0 +1,337 @@
+package com.pritaza.nwredak.sent;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.pritaza.nwredak.R;
+import com.pritaza.nwredak.util.AppController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Lists the letters sent by the signed-in user. All letter rows for the user are fetched, and only
+ * those whose sender id matches the user are kept.
+ */
+public class Sent extends AppCompatActivity implements AdapterView.OnItemClickListener {
+
+
+	SentAdapter sentAdapter;
+	ArrayList<SentModel> sentList;
+	ListView sentListView;
+	EditText search;
+	private boolean mSearchCheck;
+	ProgressDialog progress_dialog;
+	String user;
+	TextView emptyText;
+	/**
+	 * "both" remains only when there are no extras. With extras, the field takes the "status"
+	 * value, which is null if that key is absent.
+	 */
+	String status="both";
+	String urlpath = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sent);
+
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+
+
+		SharedPreferences prefs1 = getSharedPreferences("EDAK", Context.MODE_PRIVATE);
+		user = prefs1.getString("email", null);
+
+
+		// Must run before getData, which shows progress_dialog at once.
+		progressStuff();
+
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			status = bundle.getString("status");
+		}
+
+
+		sentList = new ArrayList<SentModel>();
+		sentListView = (ListView) findViewById(R.id.sentListView);
+
+
+		registerForContextMenu(sentListView);
+		sentListView.setOnItemClickListener(this);
+		// The adapter is not attached here. The response handler attaches it only when at least
+		// one row matched; until then the list view has no adapter.
+		sentAdapter = new SentAdapter(Sent.this, sentList);
+		emptyText = ((TextView) findViewById(R.id.empty));
+
+		// Runs last because its callbacks use the list, adapter, emptyText and dialog set up
+		// above.
+		getData();
+	}
+
+
+	public void getData() {
+		progress_dialog.show();
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,
+																										getResources().getString(R.string.ltrdtlUrl),
+																										new Response.Listener<String>() {
+																											@Override
+																											public void onResponse(String response) {
+
+
+																												// A body that is not a JSON array leaves jsonArray
+																												// null, so the loop adds nothing and the empty text
+																												// is shown.
+																												JSONArray jsonArray = null;
+																												try {
+																													jsonArray = new JSONArray(response);
+																												} catch (JSONException e) {
+																													e.printStackTrace();
+
+																												}
+																												boolean flag = false;
+
+																												for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+
+
+																													SentModel scm = new SentModel();
+																													try {
+
+																														// Keeps only rows whose sndrid equals the stored
+																														// user, ignoring case; any other row is dropped
+																														// silently.
+																														if ((user.equalsIgnoreCase(jsonArray.getJSONObject(i).getString("sndrid")))) {
+
+
+																															// If any of the twelve keys is missing, a
+																															// JSONException skips this row before it is added.
+																															scm.setLTRID(jsonArray.getJSONObject(i).getString("ltrid"));
+																															scm.setSNTON(jsonArray.getJSONObject(i).getString("snton"));
+																															scm.setLTRTYP(jsonArray.getJSONObject(i).getString("ltrtyp"));
+																															scm.setLTRNO(jsonArray.getJSONObject(i).getString("ltrno"));
+																															scm.setLTRDT(jsonArray.getJSONObject(i).getString("ltrdt"));
+																															scm.setLTRSUB(jsonArray.getJSONObject(i).getString("ltrsub"));
+																															scm.setSNDRID(jsonArray.getJSONObject(i).getString("sndrid"));
+																															scm.setSNDRIP(jsonArray.getJSONObject(i).getString("sndrip"));
+																															scm.setDSPHTIM(jsonArray.getJSONObject(i).getString("dsphtim"));
+																															scm.setNUID(jsonArray.getJSONObject(i).getString("nuid"));
+																															scm.setDISPSTAT(jsonArray.getJSONObject(i).getString("dispstat"));
+																															scm.setREPLYDYS(jsonArray.getJSONObject(i).getString("replydys"));
+																															flag = true;
+																															sentList.add(scm);
+																														}
+
+
+																													} catch (JSONException e) {
+																														e.printStackTrace();
+																													}
+
+
+																												}
+																												// True only if at least one row matched the user;
+																												// otherwise the empty text replaces the list.
+																												if (flag == true) {
+																													sentListView.setAdapter(sentAdapter);
+																												} else {
+																													emptyText.setVisibility(View.VISIBLE);
+																													sentListView.setEmptyView(emptyText);
+																												}
+																												progress_dialog.dismiss();
+
+																											}
+																										}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+
+				// On a network or server error, only the dialog is closed and the empty text is
+				// not shown.
+				progress_dialog.dismiss();
+
+
+			}
+		}
+		) {
+			@Override
+			protected Map<String, String> getParams() {
+				// Only the user is sent; the sender match above is done on the device.
+				Map<String, String> params = new HashMap<String, String>();
+
+				params.put("user", user);
+
+				return params;
+			}
+
+		};
+
+		// Each attempt times out after 10000 ms, using Volley's default retry count and backoff
+		// multiplier.
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+				10000,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+		AppController.getInstance().addToRequestQueue(stringRequest);
+
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+
+		// Read through the adapter so that the position matches the filtered rows on screen.
+		String nuid = sentAdapter.getItem(position).getNUID();
+		String ltrno = sentAdapter.getItem(position).getLTRNO();
+		String ltrdt = sentAdapter.getItem(position).getLTRDT();
+		String ltrsub = sentAdapter.getItem(position).getLTRSUB();
+		String dsphtim = sentAdapter.getItem(position).getDSPHTIM();
+
+		Intent sentdetail = new Intent(this, SentDetails.class);
+		sentdetail.putExtra("nuid", nuid);
+		sentdetail.putExtra("ltrno", ltrno);
+		sentdetail.putExtra("date", ltrdt);
+		sentdetail.putExtra("sub", ltrsub);
+		sentdetail.putExtra("dispDate", dsphtim);
+		startActivity(sentdetail);
+	}
+
+
+	@Override
+	public void onBackPressed() {
+
+
+		super.onBackPressed();
+	}
+
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.main, menu);
+
+		MenuItem item = menu.findItem(R.id.menu_search);
+		item.setVisible(true);
+		SearchView searchView = (SearchView) item.getActionView();
+		searchView.setQueryHint("Search");
+
+		// Both lookups return the same view. filter() relies on search being set here.
+		search = (EditText) searchView.findViewById(R.id.search_src_text);
+		EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+		searchEditText.setHintTextColor(getResources().getColor(R.color.white));
+
+		searchView.setOnQueryTextListener(onQuerySearchView);
+
+
+		// Must come after search is assigned, because filter() attaches its watcher to it.
+		filter();
+
+		mSearchCheck = false;
+
+
+		return true;
+	}
+
+	private SearchView.OnQueryTextListener onQuerySearchView = new SearchView.OnQueryTextListener() {
+
+
+		@Override
+		public boolean onQueryTextSubmit(String query) {
+
+			return false;
+
+		}
+
+		@Override
+		public boolean onQueryTextChange(String s) {
+
+			return false;
+
+		}
+	};
+
+
+	protected void filter() {
+		registerForContextMenu(sentListView);
+		sentListView.setTextFilterEnabled(true);
+		search.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				// count < before when an edit removes more than it inserts. The adapter filters
+				// only its current list, so it is reset to the full list first; otherwise deleting
+				// a character could never bring rows back.
+				if (count < before) {
+					// We're deleting char so we need to reset the adapter data
+					sentAdapter.resetData();
+				}
+
+				sentAdapter.getFilter().filter(s.toString());
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+			}
+		});
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			// Respond to the action bar's Up/Home button
+			case android.R.id.home:
+				finish();
+				onBackPressed();
+				return true;
+
+
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+
+	/**
+	 * Not cancelable, so it stays until a response callback dismisses it.
+	 */
+	private void progressStuff() {
+
+		progress_dialog = new ProgressDialog(this);
+
+		progress_dialog.setMessage("Loading...");
+		progress_dialog.setCancelable(false);
+		progress_dialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress));
+
+	}
+
+
+}
