@@ -24,6 +24,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.pritaza.nwredak.R;
+import com.pritaza.nwredak.sent.SentAdapter;
+import com.pritaza.nwredak.sent.SentDetails;
+import com.pritaza.nwredak.sent.SentModel;
 import com.pritaza.nwredak.util.AppController;
 
 import java.util.ArrayList;
@@ -40,8 +43,8 @@ import org.json.JSONException;
 public class SearchResult extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
 
-	SearchAdapter searchAdapter;
-	ArrayList<SearchModel> sentList;
+	SentAdapter searchAdapter;
+	ArrayList<SentModel> sentList;
 	ListView sentListView;
 	EditText search;
 	private boolean mSearchCheck;
@@ -105,13 +108,13 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 
 		// Must run before getSearchData, which shows progress_dialog at once.
 		progressStuff();
-		sentList = new ArrayList<SearchModel>();
+		sentList = new ArrayList<SentModel>();
 		sentListView = (ListView) findViewById(R.id.sentListView);
 		registerForContextMenu(sentListView);
 		sentListView.setOnItemClickListener(this);
 		// The adapter is given sentList itself, so rows the response handler appends to sentList
 		// are the rows the adapter serves.
-		searchAdapter = new SearchAdapter(SearchResult.this,
+		searchAdapter = new SentAdapter(SearchResult.this,
 															 sentList);
 		sentListView.setAdapter(searchAdapter);
 		emptyText = ((TextView) findViewById(R.id.empty));
@@ -155,7 +158,7 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 																					// JSONException skips this row. It is added only
 																					// after every setter has succeeded, so a partly
 																					// filled model never reaches the list.
-																					SearchModel scm = new SearchModel();
+																					SentModel scm = new SentModel();
 																					try {
 
 
@@ -245,7 +248,7 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 		String ltrsub = searchAdapter.getItem(position).getLTRSUB();
 		String dsphtim = searchAdapter.getItem(position).getDSPHTIM();
 
-		Intent sentdetail = new Intent(this, SearchDetails.class);
+		Intent sentdetail = new Intent(this, SentDetails.class);
 		sentdetail.putExtra("nuid", nuid);
 		sentdetail.putExtra("ltrno", ltrno);
 		sentdetail.putExtra("date", ltrdt);
