@@ -1,32 +1,105 @@
 package com.pritaza.nwredak.received;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
+import com.pritaza.nwredak.Stub;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedTest {
 
-	@Test
-	public void startsWithListEmptyTextAndSearchBox() {
-		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("EDAK", Context.MODE_PRIVATE).edit().putString("email", "asha@example.org").commit();
-		Intent intent = new Intent(context, Received.class).putExtra("status", "unread");
+	@Before
+	public void signIn() throws Exception {
+		Stub.start("asha@example.org");
+	}
+
+	private Received open(String status) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Received.class);
+		if (status != null) {
+			intent.putExtra("status", status);
+		}
 		Received received = Robolectric.buildActivity(Received.class, intent).setup().get();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(received.receivedListView);
+		Stub.settle(() -> !received.progress_dialog.isShowing());
+		return received;
+	}
+
+	@Test
+	public void listsTheLettersTheUserReceived() throws Exception {
+		Received received = open("both");
+		List<String> rows = Stub.rows(received.receivedListView);
+		Collections.sort(rows);
+		assertEquals(Arrays.asList(
+				"N102 | FIN/2026/4 | 11/09/2026 | Budget review",
+				"N103 | IT/2026/9 | 10/27/2026 | Network upgrade",
+				"N105 | ADM/2026/2 | 11/19/2026 | Office timings"), rows);
 		assertEquals(View.GONE, received.emptyText.getVisibility());
-		assertNotNull(received.search);
+	}
+
+	@Test
+	public void statusPicksReadOrUnreadInAnyCaseAndNoneMeansBoth() throws Exception {
+		assertEquals(Arrays.asList("N102 | FIN/2026/4 | 11/09/2026 | Budget review"),
+				Stub.rows(open("READ").receivedListView));
+		assertEquals(2, Stub.rows(open("Unread").receivedListView).size());
+		assertEquals(3, Stub.rows(open(null).receivedListView).size());
+	}
+
+	@Test
+	public void showsTheEmptyTextWhenNothingCameBack() throws Exception {
+		Stub.start("nobody@example.org");
+		Received received = open("both");
+		assertNull(received.receivedListView.getAdapter());
+		assertEquals(View.VISIBLE, received.emptyText.getVisibility());
+	}
+
+	@Test
+	public void tapOpensTheRowsDetails() throws Exception {
+		Received received = open("unread");
+		int row = Stub.rows(received.receivedListView).get(0).startsWith("N103") ? 0 : 1;
+		assertEquals("Letter ID: 3\nNUID: N103\nLetter No: IT/2026/9\nDate: 10/27/2026 00:00:00\n"
+						+ "Subject: Network upgrade\nDispatched: 10/28/2026 09:30:00\nSender: meena@example.org\n",
+				Stub.tap(received, received.receivedListView, row, ReceivedDetails.class));
+	}
+
+	@Test
+	public void searchBoxNarrowsTheRowsAndDeletingBringsThemBack() throws Exception {
+		Received received = open("both");
+		received.search.setText("fin");
+		Stub.assertRows(received.receivedListView, "N102 | FIN/2026/4 | 11/09/2026 | Budget review");
+		received.search.setText("");
+		Stub.settle(() -> Stub.rows(received.receivedListView).size() == 3);
+		assertEquals(3, Stub.rows(received.receivedListView).size());
+		received.search.setText("zz");
+		Stub.assertRows(received.receivedListView);
+		assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backAndUpFinishWithResultOk() throws Exception {
+		Received back = open("both");
+		back.onBackPressed();
+		Received up = open("both");
+		shadowOf(up).clickMenuItem(android.R.id.home);
+		for (Received received : new Received[] {back, up}) {
+			assertTrue(received.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(received).getResultCode());
+		}
 	}
 }

@@ -1,0 +1,78 @@
+package com.pritaza.nwredak.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.pritaza.nwredak.Stub;
+import com.pritaza.nwredak.sent.SentDetails;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultTest {
+
+	private static final String N103 = "N103 | IT/2026/9 | 10/27/2026 | Network upgrade | ";
+	private static final String N105 = "N105 | ADM/2026/2 | 11/19/2026 | Office timings | ";
+
+	@Before
+	public void signIn() throws Exception {
+		Stub.start("asha@example.org");
+	}
+
+	/** The search form's criteria: type, status and subject as given, the rest left empty. */
+	private SearchResult open(String type, String status, String sub) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResult.class)
+				.putExtra("type", type).putExtra("status", status).putExtra("sub", sub);
+		for (String key : new String[] {"ltrNo", "startDate", "endDate", "DSdate", "DEdate", "senderUnit",
+				"senderDepartment"}) {
+			intent.putExtra(key, "");
+		}
+		SearchResult result = Robolectric.buildActivity(SearchResult.class, intent).setup().get();
+		Stub.settle(() -> !result.progress_dialog.isShowing());
+		return result;
+	}
+
+	@Test
+	public void listsTheLettersThatMatch() throws Exception {
+		Stub.assertRows(open("received", "unread", "").sentListView, N103, N105);
+	}
+
+	@Test
+	public void showsTheEmptyTextWhenNothingMatches() throws Exception {
+		SearchResult result = open("both", "both", "no such subject");
+		assertEquals(View.VISIBLE, result.emptyText.getVisibility());
+		Stub.assertRows(result.sentListView);
+	}
+
+	@Test
+	public void tapOpensTheRowsDetails() throws Exception {
+		SearchResult result = open("both", "both", "budget");
+		assertEquals("NUID: N102\nLetter No: FIN/2026/4\nDate: 11/09/2026 00:00:00\nSubject: Budget review\n"
+				+ "Dispatched: \n", Stub.tap(result, result.sentListView, 0, SentDetails.class));
+	}
+
+	@Test
+	public void searchBoxNarrowsTheRowsAndDeletingBringsThemBack() throws Exception {
+		SearchResult result = open("received", "unread", "");
+		result.search.setText("it");
+		Stub.assertRows(result.sentListView, N103);
+		result.search.setText("");
+		Stub.assertRows(result.sentListView, N103, N105);
+	}
+
+	@Test
+	public void upFinishes() throws Exception {
+		SearchResult result = open("both", "both", "");
+		shadowOf(result).clickMenuItem(android.R.id.home);
+		assertTrue(result.isFinishing());
+	}
+}
