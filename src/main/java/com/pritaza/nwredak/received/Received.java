@@ -86,26 +86,6 @@ public class Received extends AppCompatActivity implements OnItemClickListener {
 		receivedAdapter = new ReceivedAdapter(this, receivedList);
 		emptyText = (TextView) findViewById(R.id.empty);
 		getData();
-		
-		// newest first by sent time; falls back to string order if the date can't be parsed
-		receivedAdapter.sort(new Comparator<ReceivedModel>() {
-
-			public int compare(ReceivedModel lhs, ReceivedModel rhs) {
-
-				try {
-					DateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
-					// rhs is parsed first so the comparison is reversed and later times sort ahead
-					// of earlier ones.
-					Date d1 = format.parse(rhs.getSNTON());
-					Date d2 = format.parse(lhs.getSNTON());
-					return d1.compareTo(d2);
-				} catch (ParseException e) {
-					return rhs.getSNTON().compareTo(lhs.getSNTON());
-				}
-				
-			}
-		});
-		
 	}
 
 	public void getData() {
@@ -158,8 +138,28 @@ public class Received extends AppCompatActivity implements OnItemClickListener {
 						}
 						
 					}
-					// The adapter is attached only when at least one row was added.
+					// The adapter is attached only when at least one row was added, once the rows are
+					// sorted.
 					if (objEmpty == true) {
+
+						// newest first by sent time; falls back to string order if the date can't be parsed
+						receivedAdapter.sort(new Comparator<ReceivedModel>() {
+
+							public int compare(ReceivedModel lhs, ReceivedModel rhs) {
+
+								try {
+									DateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+									// rhs is parsed first so the comparison is reversed and later times sort ahead
+									// of earlier ones.
+									Date d1 = format.parse(rhs.getSNTON());
+									Date d2 = format.parse(lhs.getSNTON());
+									return d1.compareTo(d2);
+								} catch (ParseException e) {
+									return rhs.getSNTON().compareTo(lhs.getSNTON());
+								}
+
+							}
+						});
 
 						receivedListView.setAdapter(receivedAdapter);
 					} else {

@@ -146,13 +146,14 @@ public class ReplyAdapter extends ArrayAdapter<ReplyModel> implements Filterable
                 // query narrows the previous result.
                 for (ReplyModel replyModel : replyList)
                 {
-                    // match the constraint as a prefix of NUID, letter number or subject
+                    // match the constraint as a prefix of NUID, letter number or subject; the
+                    // else-if chain adds each reply at most once
 
                     if (replyModel.getNUID().toUpperCase().startsWith(constraint.toString().toUpperCase()))
                         replyFilteredList.add(replyModel);
-                    if (replyModel.getLTRNO().toUpperCase().startsWith(constraint.toString().toUpperCase()))
+                    else if (replyModel.getLTRNO().toUpperCase().startsWith(constraint.toString().toUpperCase()))
                         replyFilteredList.add(replyModel);
-                    if (replyModel.getLTRSUB().toUpperCase().startsWith(constraint.toString().toUpperCase()))
+                    else if (replyModel.getLTRSUB().toUpperCase().startsWith(constraint.toString().toUpperCase()))
                         replyFilteredList.add(replyModel);
                 }
                 results.values = replyFilteredList;

@@ -12,8 +12,6 @@ import android.view.View;
 import com.pritaza.nwredak.Stub;
 
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,14 +40,13 @@ public class ReceivedTest {
 	}
 
 	@Test
-	public void listsTheLettersTheUserReceived() throws Exception {
+	public void listsTheLettersTheUserReceivedNewestFirst() throws Exception {
+		// the stand-in answers in letter order: N102, N103, N105
 		Received received = open("both");
-		List<String> rows = Stub.rows(received.receivedListView);
-		Collections.sort(rows);
 		assertEquals(Arrays.asList(
+				"N105 | ADM/2026/2 | 11/19/2026 | Office timings",
 				"N102 | FIN/2026/4 | 11/09/2026 | Budget review",
-				"N103 | IT/2026/9 | 10/27/2026 | Network upgrade",
-				"N105 | ADM/2026/2 | 11/19/2026 | Office timings"), rows);
+				"N103 | IT/2026/9 | 10/27/2026 | Network upgrade"), Stub.rows(received.receivedListView));
 		assertEquals(View.GONE, received.emptyText.getVisibility());
 	}
 
@@ -72,10 +69,9 @@ public class ReceivedTest {
 	@Test
 	public void tapOpensTheRowsDetails() throws Exception {
 		Received received = open("unread");
-		int row = Stub.rows(received.receivedListView).get(0).startsWith("N103") ? 0 : 1;
 		assertEquals("Letter ID: 3\nNUID: N103\nLetter No: IT/2026/9\nDate: 10/27/2026 00:00:00\n"
 						+ "Subject: Network upgrade\nDispatched: 10/28/2026 09:30:00\nSender: meena@example.org\n",
-				Stub.tap(received, received.receivedListView, row, ReceivedDetails.class));
+				Stub.tap(received, received.receivedListView, 1, ReceivedDetails.class));
 	}
 
 	@Test

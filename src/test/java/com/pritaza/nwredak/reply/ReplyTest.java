@@ -56,8 +56,11 @@ public class ReplyTest {
 	}
 
 	@Test
-	public void searchBoxNarrowsTheRowsAndDeletingBringsThemBack() throws Exception {
+	public void searchBoxListsEachReplyOnceNarrowsAndDeletingBringsThemBack() throws Exception {
 		Reply reply = open();
+		// both the nuid and the letter no of each reply start with this
+		reply.search.setText("n101");
+		Stub.assertRows(reply.replyListView, R1, R2);
 		reply.search.setText("n101/r2");
 		Stub.assertRows(reply.replyListView, R2);
 		reply.search.setText("");
