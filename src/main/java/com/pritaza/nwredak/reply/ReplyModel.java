@@ -1,32 +1,17 @@
 package com.pritaza.nwredak.reply;
 
+import com.pritaza.nwredak.sent.SentModel;
+
 /**
- * One reply to a letter as the server sends it.
+ * One reply to a letter as the server sends it: a letter of its own (ltrid, nuid, ltrno, ltrdt,
+ * ltrsub, sndrid, sndrip) with its reply id and remark.
  */
-public class ReplyModel {
+public class ReplyModel extends SentModel {
 
-	private String LTRID, RPLYID, LTRNO, LTRDT, LTRSUB, SNDRID, SNDRIP, NUID, RPLYREM;
-
-	public void setLTRID(String LTRID) { this.LTRID = LTRID; }
+	private String RPLYID, RPLYREM;
 
 	public String getRPLYID() { return RPLYID; }
 	public void setRPLYID(String RPLYID) { this.RPLYID = RPLYID; }
-
-	public String getLTRNO() { return LTRNO; }
-	public void setLTRNO(String LTRNO) { this.LTRNO = LTRNO; }
-
-	public String getLTRDT() { return LTRDT; }
-	public void setLTRDT(String LTRDT) { this.LTRDT = LTRDT; }
-
-	public String getLTRSUB() { return LTRSUB; }
-	public void setLTRSUB(String LTRSUB) { this.LTRSUB = LTRSUB; }
-
-	public void setSNDRID(String SNDRID) { this.SNDRID = SNDRID; }
-
-	public void setSNDRIP(String SNDRIP) { this.SNDRIP = SNDRIP; }
-
-	public String getNUID() { return NUID; }
-	public void setNUID(String NUID) { this.NUID = NUID; }
 
 	public String getRPLYREM() { return RPLYREM; }
 	public void setRPLYREM(String RPLYREM) { this.RPLYREM = RPLYREM; }
