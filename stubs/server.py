@@ -16,7 +16,7 @@ with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "letters.json
 
 LETTER_KEYS = ("ltrid", "nuid", "ltrno", "ltrtyp", "ltrdt", "ltrsub", "sndrid", "sndrip", "snton",
                "dsphtim", "dispstat", "replydys")
-SEARCH_KEYS = ("ltrid", "snton", "ltrno", "ltrdt", "ltrsub", "sndrid", "nuid")
+SEARCH_KEYS = ("ltrid", "snton", "ltrno", "ltrdt", "ltrsub", "sndrid", "nuid", "dsphtim")
 
 
 def same(a, b):

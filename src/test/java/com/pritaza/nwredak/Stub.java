@@ -1,9 +1,11 @@
 package com.pritaza.nwredak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: starts the stand-in server of stubs/ on the port that the app's URLs name, signs a
@@ -82,6 +85,20 @@ public final class Stub {
 	public static void assertRows(ListView list, String... expected) throws InterruptedException {
 		settle(() -> rows(list).equals(Arrays.asList(expected)));
 		assertEquals(Arrays.asList(expected), rows(list));
+	}
+
+	/**
+	 * Destroys a screen just created, while its answer is still due: its dialog closes and the
+	 * answer, once in, adds no row.
+	 */
+	public static void assertDestroyDropsTheAnswer(ActivityController<?> screen, ProgressDialog dialog,
+			List<?> rows) throws InterruptedException {
+		int before = rows.size();
+		screen.destroy();
+		assertFalse(dialog.isShowing());
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, rows.size());
 	}
 
 	/** Taps the row, checks that it starts the given screen, starts that and returns its text. */

@@ -67,7 +67,7 @@ public class Received extends AppCompatActivity implements OnItemClickListener {
 		actionBar.setHomeButtonEnabled(true);
 
 		SharedPreferences sharedPreferences = getSharedPreferences("EDAK", MODE_PRIVATE);
-		user = sharedPreferences.getString("email", null);
+		user = sharedPreferences.getString("email", "");
 		
 		Bundle extras = getIntent().getExtras();
 		// Without extras the status stays "both". getParams turns it into the value that is
@@ -148,7 +148,7 @@ public class Received extends AppCompatActivity implements OnItemClickListener {
 							public int compare(ReceivedModel lhs, ReceivedModel rhs) {
 
 								try {
-									DateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+									DateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 									// rhs is parsed first so the comparison is reversed and later times sort ahead
 									// of earlier ones.
 									Date d1 = format.parse(rhs.getSNTON());
@@ -202,6 +202,7 @@ public class Received extends AppCompatActivity implements OnItemClickListener {
 		// 10 s timeout with one retry. A backoff multiplier of 1.0 makes Volley give the retry 20
 		// s.
 		strRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+		strRequest.setTag(this);
 		
 		AppController.getInstance().addToRequestQueue(strRequest);
 	
@@ -229,6 +230,14 @@ public class Received extends AppCompatActivity implements OnItemClickListener {
 		receivedDetail.putExtra("nuid", nuid);
 		receivedDetail.putExtra("sndrid", sndrid);
 		startActivity(receivedDetail);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A request still due would call back into this destroyed screen and its dialog.
+		AppController.getInstance().cancelPendingRequests(this);
+		progress_dialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
@@ -264,8 +273,8 @@ public class Received extends AppCompatActivity implements OnItemClickListener {
 		search.addTextChangedListener(new TextWatcher(){
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// text got shorter: filter again from the full list
-				if(count < before){
+				// text removed or replaced: filter again from the full list
+				if(before > 0){
 					receivedAdapter.resetData();
 				}
 				receivedAdapter.getFilter().filter(s.toString());

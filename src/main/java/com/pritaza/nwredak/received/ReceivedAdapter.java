@@ -117,19 +117,19 @@ public class ReceivedAdapter extends ArrayAdapter<ReceivedModel> implements Filt
 			if(constraint != null && constraint.length()!=0){
 				
 				ArrayList<ReceivedModel> filteredResult = new ArrayList<>();
-				// Searches the currently shown list, so each added character narrows the last
-				// result. Received calls resetData when text is deleted.
-				for(int i=0; i<receivedList.size(); i++){
+				// Searches the full list, which the main thread never swaps while this runs on the
+				// filter's thread.
+				for(int i=0; i<receivedListOrg.size(); i++){
 					// Case-insensitive prefix match on NUID, LTRNO or LTRSUB. The else-if chain
 					// adds each row at most once; "ab" matches an NUID of "ABC1".
-					if(receivedList.get(i).getNUID().toUpperCase().startsWith(constraint.toString().toUpperCase())){
-						filteredResult.add(receivedList.get(i));
+					if(receivedListOrg.get(i).getNUID().toUpperCase().startsWith(constraint.toString().toUpperCase())){
+						filteredResult.add(receivedListOrg.get(i));
 					}
-					else if(receivedList.get(i).getLTRNO().toUpperCase().startsWith(constraint.toString().toUpperCase())){
-						filteredResult.add(receivedList.get(i));
+					else if(receivedListOrg.get(i).getLTRNO().toUpperCase().startsWith(constraint.toString().toUpperCase())){
+						filteredResult.add(receivedListOrg.get(i));
 					}
-					else if(receivedList.get(i).getLTRSUB().toUpperCase().startsWith(constraint.toString().toUpperCase())){
-						filteredResult.add(receivedList.get(i));
+					else if(receivedListOrg.get(i).getLTRSUB().toUpperCase().startsWith(constraint.toString().toUpperCase())){
+						filteredResult.add(receivedListOrg.get(i));
 					}
 						
 				}

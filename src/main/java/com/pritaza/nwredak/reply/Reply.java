@@ -46,7 +46,7 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
     ArrayList<String> receiverLtrIdList;
     String receiverLtrIdString = "";
     private boolean mSearchCheck;
-    private String nuID;
+    private String nuID = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -58,12 +58,12 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
         actionBar.setHomeButtonEnabled(true);
 
         SharedPreferences sp = getSharedPreferences("EDAK", Context.MODE_PRIVATE);
-        user = sp.getString("email", null);
+        user = sp.getString("email", "");
 
         Bundle b = getIntent().getExtras();  //to get sent NUID
-        // Without extras nuID stays null, and getParams posts it as vnuid unchanged.
+        // Without the extra nuID stays empty, and getParams posts it as vnuid unchanged.
         if(b!=null){
-            nuID = b.getString("nuid");
+            nuID = b.getString("nuid", "");
 
         }
 
@@ -102,7 +102,8 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                for(int i=0;i<resultSet.length();i++) {
+                // A body that is not a JSON array leaves resultSet null, and the loop is skipped.
+                for(int i=0;resultSet != null && i<resultSet.length();i++) {
                     try {
                         if (user.equalsIgnoreCase(resultSet.getJSONObject(i).getString("rcvrid"))) {
                             receiverLtrIdString += "'" + resultSet.getJSONObject(i).getString("ltrid") + "',";
@@ -141,6 +142,7 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
                 10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setTag(this);
 
 // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);
@@ -165,7 +167,8 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                for(int i=0;i<resultSet.length();i++) {
+                // A body that is not a JSON array leaves resultSet null, and the loop is skipped.
+                for(int i=0;resultSet != null && i<resultSet.length();i++) {
                     ReplyModel replyModel = new ReplyModel();
                     try {
                         replyModel.setLTRID(resultSet.getJSONObject(i).getString("ltrid"));
@@ -225,6 +228,7 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
                 10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setTag(this);
 
 // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);
@@ -255,6 +259,14 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
 
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still due would call back into this destroyed screen and its dialog.
+        AppController.getInstance().cancelPendingRequests(this);
+        progress_dialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -300,11 +312,10 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
 
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                // arg2 is the number of characters replaced and arg3 the number inserted, so arg3
-                // < arg2 means text was removed. The filter narrows from the adapter's current
-                // list, so the full list is restored first; otherwise a shorter query could not
-                // bring back rows dropped earlier.
-                if (arg3 < arg2) {
+                // arg2 is the number of characters replaced and arg3 the number inserted, so arg2
+                // > 0 means text was removed or replaced. The full list is restored first, so a
+                // shorter or other query brings back rows dropped earlier.
+                if (arg2 > 0) {
                     replyAdapter.resetData();
                 }
                 // When user changed the Text

@@ -142,9 +142,9 @@ public class ReplyAdapter extends ArrayAdapter<ReplyModel> implements Filterable
             else
             {
                 List<ReplyModel> replyFilteredList = new ArrayList<>();
-                // Matching runs over the currently shown list and not replyListOrg, so each longer
-                // query narrows the previous result.
-                for (ReplyModel replyModel : replyList)
+                // Matching runs over the full replyListOrg, which the main thread never swaps, and
+                // not over the shown list that it does.
+                for (ReplyModel replyModel : replyListOrg)
                 {
                     // match the constraint as a prefix of NUID, letter number or subject; the
                     // else-if chain adds each reply at most once

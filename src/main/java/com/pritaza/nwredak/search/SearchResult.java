@@ -55,7 +55,7 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 
 	/**
 	 * Search criteria, set only from the intent extras in onCreate. A key that is missing from the
-	 * extras leaves its field null.
+	 * extras leaves its field null, and it is posted empty.
 	 */
 	String sndRec,
 			  rdUnRd,
@@ -86,7 +86,7 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 
 		receiverListArray = new ArrayList<>();
 
-		// Without extras, every criterion stays null and the request is still sent.
+		// Without extras, every criterion stays null; getParams posts it empty.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			sndRec = bundle.getString("type");
@@ -155,7 +155,8 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 
 
 																					// If any of the seven keys is missing, a
-																					// JSONException skips this row. It is added only
+																					// JSONException skips this row; the dispatch time
+																					// may be missing. It is added only
 																					// after every setter has succeeded, so a partly
 																					// filled model never reaches the list.
 																					SentModel scm = new SentModel();
@@ -170,6 +171,7 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 																						scm.setLTRSUB(jsonArray.getJSONObject(i).getString("ltrsub"));
 																						scm.setSNDRID(jsonArray.getJSONObject(i).getString("sndrid"));
 																						scm.setNUID(jsonArray.getJSONObject(i).getString("nuid"));
+																						scm.setDSPHTIM(jsonArray.getJSONObject(i).optString("dsphtim"));
 
 																						// Becomes true only once a row has been added. It
 																						// decides between showing the list and showing the
@@ -223,7 +225,12 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 				params.put("dsphDtFrom",dsphDtFrom);
 				params.put("dsphDtTo",dsphDtTo);
 
-
+				// Volley refuses a null value, so a criterion or user not given is posted empty.
+				for (Map.Entry<String, String> param : params.entrySet()) {
+					if (param.getValue() == null) {
+						param.setValue("");
+					}
+				}
 
 
 
@@ -232,6 +239,7 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 
 		};
 
+		stringRequest.setTag(this);
 		AppController.getInstance().addToRequestQueue(stringRequest);
 
 
@@ -258,6 +266,14 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 	}
 
 
+
+	@Override
+	protected void onDestroy() {
+		// A request still due would call back into this destroyed screen and its dialog.
+		AppController.getInstance().cancelPendingRequests(this);
+		progress_dialog.dismiss();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {
@@ -325,9 +341,9 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// count < before when an edit removes more than it inserts, e.g. one backspace
-				// gives before=1, count=0.
-				if (count < before) {
+				// before > 0 when an edit removes or replaces text, e.g. one backspace gives
+				// before=1, count=0.
+				if (before > 0) {
 					// We're deleting char so we need to reset the adapter data
 					searchAdapter.resetData();
 				}

@@ -66,7 +66,7 @@ public class Sent extends AppCompatActivity implements AdapterView.OnItemClickLi
 
 
 		SharedPreferences prefs1 = getSharedPreferences("EDAK", Context.MODE_PRIVATE);
-		user = prefs1.getString("email", null);
+		user = prefs1.getString("email", "");
 
 
 		// Must run before getData, which shows progress_dialog at once.
@@ -194,6 +194,7 @@ public class Sent extends AppCompatActivity implements AdapterView.OnItemClickLi
 				10000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		stringRequest.setTag(this);
 
 		AppController.getInstance().addToRequestQueue(stringRequest);
 
@@ -219,6 +220,14 @@ public class Sent extends AppCompatActivity implements AdapterView.OnItemClickLi
 		startActivity(sentdetail);
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		// A request still due would call back into this destroyed screen and its dialog.
+		AppController.getInstance().cancelPendingRequests(this);
+		progress_dialog.dismiss();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {
@@ -282,10 +291,9 @@ public class Sent extends AppCompatActivity implements AdapterView.OnItemClickLi
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// count < before when an edit removes more than it inserts. The adapter filters
-				// only its current list, so it is reset to the full list first; otherwise deleting
-				// a character could never bring rows back.
-				if (count < before) {
+				// before > 0 when an edit removes or replaces text. The adapter is reset to the full
+				// list first; otherwise deleting a character could never bring rows back.
+				if (before > 0) {
 					// We're deleting char so we need to reset the adapter data
 					sentAdapter.resetData();
 				}

@@ -123,14 +123,14 @@ public class SentAdapter extends ArrayAdapter<SentModel> implements Filterable {
 
 			FilterResults result = new FilterResults();
 
-			// Searches sentList, the rows currently shown, so each further keystroke narrows the
-			// previous result.
+			// Searches sentListOrg, the full list, which the main thread never swaps while this runs on
+			// the filter's thread.
 			if(constraint != null && constraint.length() != 0) {
 
 				// Constraint is not empty
 				List<SentModel> list =  new ArrayList<SentModel>();
 
-				for(SentModel product: sentList)
+				for(SentModel product: sentListOrg)
 				{
 					// The else-if chain adds a row at most once, even when several fields match.
 					if(product.getNUID().toUpperCase().startsWith(constraint.toString().toUpperCase()))

@@ -31,4 +31,11 @@ public class AppController extends Application {
 		}
 		mRequestQueue.add(req);
 	}
+
+	/** Cancels the queued requests tagged with tag, so none of their listeners is called. */
+	public void cancelPendingRequests(Object tag) {
+		if (mRequestQueue != null) {
+			mRequestQueue.cancelAll(tag);
+		}
+	}
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,8 @@ public class ReceivedTest {
 
 	@Test
 	public void listsTheLettersTheUserReceivedNewestFirst() throws Exception {
-		// the stand-in answers in letter order: N102, N103, N105
+		// the stand-in answers in letter order: N102, N103, N105; N105 went at 12:40, N102 at 11:30
+		// on the same day
 		Received received = open("both");
 		assertEquals(Arrays.asList(
 				"N105 | ADM/2026/2 | 11/19/2026 | Office timings",
@@ -59,11 +61,13 @@ public class ReceivedTest {
 	}
 
 	@Test
-	public void showsTheEmptyTextWhenNothingCameBack() throws Exception {
-		Stub.start("nobody@example.org");
-		Received received = open("both");
-		assertNull(received.receivedListView.getAdapter());
-		assertEquals(View.VISIBLE, received.emptyText.getVisibility());
+	public void showsTheEmptyTextWhenNothingCameBackOrNoOneSignedIn() throws Exception {
+		for (String user : new String[] {"nobody@example.org", null}) {
+			Stub.start(user);
+			Received received = open("both");
+			assertNull(received.receivedListView.getAdapter());
+			assertEquals(View.VISIBLE, received.emptyText.getVisibility());
+		}
 	}
 
 	@Test
@@ -79,12 +83,21 @@ public class ReceivedTest {
 		Received received = open("both");
 		received.search.setText("fin");
 		Stub.assertRows(received.receivedListView, "N102 | FIN/2026/4 | 11/09/2026 | Budget review");
+		// text replaced by other text of the same length
+		received.search.setText("net");
+		Stub.assertRows(received.receivedListView, "N103 | IT/2026/9 | 10/27/2026 | Network upgrade");
 		received.search.setText("");
 		Stub.settle(() -> Stub.rows(received.receivedListView).size() == 3);
 		assertEquals(3, Stub.rows(received.receivedListView).size());
 		received.search.setText("zz");
 		Stub.assertRows(received.receivedListView);
 		assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void destroyWhileLoadingClosesTheDialogAndDropsTheAnswer() throws Exception {
+		ActivityController<Received> screen = Robolectric.buildActivity(Received.class).create();
+		Stub.assertDestroyDropsTheAnswer(screen, screen.get().progress_dialog, screen.get().receivedList);
 	}
 
 	@Test

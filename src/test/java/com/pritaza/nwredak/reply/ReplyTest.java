@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.pritaza.nwredak.Stub;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplyTest {
@@ -26,9 +28,13 @@ public class ReplyTest {
 		Stub.start("asha@example.org");
 	}
 
-	private Reply open() throws Exception {
+	private ActivityController<Reply> start() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Reply.class).putExtra("nuid", "N101");
-		Reply reply = Robolectric.buildActivity(Reply.class, intent).setup().get();
+		return Robolectric.buildActivity(Reply.class, intent);
+	}
+
+	private Reply open() throws Exception {
+		Reply reply = start().setup().get();
 		Stub.settle(() -> !reply.progress_dialog.isShowing());
 		return reply;
 	}
@@ -36,6 +42,13 @@ public class ReplyTest {
 	@Test
 	public void listsTheRepliesToTheLetter() throws Exception {
 		Stub.assertRows(open().replyListView, R1, R2);
+	}
+
+	@Test
+	public void showsTheEmptyTextWithoutALetter() throws Exception {
+		Reply reply = Robolectric.buildActivity(Reply.class).setup().get();
+		Stub.settle(() -> !reply.progress_dialog.isShowing());
+		assertEquals(View.VISIBLE, reply.emptyText.getVisibility());
 	}
 
 	@Test
@@ -48,11 +61,15 @@ public class ReplyTest {
 
 	@Test
 	public void receiverLtrIdListKeepsTheLettersTheUserReceivedThenLoadsReplies() throws Exception {
-		Reply reply = open();
-		reply.getReceiverLtrIdList();
-		Stub.settle(() -> reply.replyList.size() == 4);
-		assertEquals("'2','3','5',", reply.receiverLtrIdString);
-		assertEquals(4, reply.replyList.size());
+		// with no one signed in, no letter is the user's and the replies still load
+		for (String[] userAndIds : new String[][] {{"asha@example.org", "'2','3','5',"}, {null, ""}}) {
+			Stub.start(userAndIds[0]);
+			Reply reply = open();
+			reply.getReceiverLtrIdList();
+			Stub.settle(() -> reply.replyList.size() == 4);
+			assertEquals(userAndIds[1], reply.receiverLtrIdString);
+			assertEquals(4, reply.replyList.size());
+		}
 	}
 
 	@Test
@@ -63,8 +80,17 @@ public class ReplyTest {
 		Stub.assertRows(reply.replyListView, R1, R2);
 		reply.search.setText("n101/r2");
 		Stub.assertRows(reply.replyListView, R2);
+		// text replaced by other text of the same length
+		reply.search.setText("n101/r1");
+		Stub.assertRows(reply.replyListView, R1);
 		reply.search.setText("");
 		Stub.assertRows(reply.replyListView, R1, R2);
+	}
+
+	@Test
+	public void destroyWhileLoadingClosesTheDialogAndDropsTheAnswer() throws Exception {
+		ActivityController<Reply> screen = start().create();
+		Stub.assertDestroyDropsTheAnswer(screen, screen.get().progress_dialog, screen.get().replyList);
 	}
 
 	@Test

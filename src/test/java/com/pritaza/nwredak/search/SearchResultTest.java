@@ -16,12 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultTest {
 
-	private static final String N103 = "N103 | IT/2026/9 | 10/27/2026 | Network upgrade | ";
-	private static final String N105 = "N105 | ADM/2026/2 | 11/19/2026 | Office timings | ";
+	private static final String N103 = "N103 | IT/2026/9 | 10/27/2026 | Network upgrade | 10/28/2026 09:30:00";
+	private static final String N105 = "N105 | ADM/2026/2 | 11/19/2026 | Office timings | 11/20/2026 13:00:00";
 
 	@Before
 	public void signIn() throws Exception {
@@ -30,20 +31,31 @@ public class SearchResultTest {
 
 	/** The search form's criteria: type, status and subject as given, the rest left empty. */
 	private SearchResult open(String type, String status, String sub) throws Exception {
+		SearchResult result = start(type, status, sub).setup().get();
+		Stub.settle(() -> !result.progress_dialog.isShowing());
+		return result;
+	}
+
+	private ActivityController<SearchResult> start(String type, String status, String sub) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResult.class)
 				.putExtra("type", type).putExtra("status", status).putExtra("sub", sub);
 		for (String key : new String[] {"ltrNo", "startDate", "endDate", "DSdate", "DEdate", "senderUnit",
 				"senderDepartment"}) {
 			intent.putExtra(key, "");
 		}
-		SearchResult result = Robolectric.buildActivity(SearchResult.class, intent).setup().get();
-		Stub.settle(() -> !result.progress_dialog.isShowing());
-		return result;
+		return Robolectric.buildActivity(SearchResult.class, intent);
 	}
 
 	@Test
 	public void listsTheLettersThatMatch() throws Exception {
 		Stub.assertRows(open("received", "unread", "").sentListView, N103, N105);
+	}
+
+	@Test
+	public void aMissingCriterionOrSignInIsPostedEmpty() throws Exception {
+		Stub.assertRows(open("received", "unread", null).sentListView, N103, N105);
+		Stub.start(null);
+		assertEquals(View.VISIBLE, open("both", "both", "").emptyText.getVisibility());
 	}
 
 	@Test
@@ -57,7 +69,7 @@ public class SearchResultTest {
 	public void tapOpensTheRowsDetails() throws Exception {
 		SearchResult result = open("both", "both", "budget");
 		assertEquals("NUID: N102\nLetter No: FIN/2026/4\nDate: 11/09/2026 00:00:00\nSubject: Budget review\n"
-				+ "Dispatched: \n", Stub.tap(result, result.sentListView, 0, SentDetails.class));
+				+ "Dispatched: 11/20/2026 12:00:00\n", Stub.tap(result, result.sentListView, 0, SentDetails.class));
 	}
 
 	@Test
@@ -65,8 +77,17 @@ public class SearchResultTest {
 		SearchResult result = open("received", "unread", "");
 		result.search.setText("it");
 		Stub.assertRows(result.sentListView, N103);
+		// text replaced by other text of the same length
+		result.search.setText("of");
+		Stub.assertRows(result.sentListView, N105);
 		result.search.setText("");
 		Stub.assertRows(result.sentListView, N103, N105);
+	}
+
+	@Test
+	public void destroyWhileLoadingClosesTheDialogAndDropsTheAnswer() throws Exception {
+		ActivityController<SearchResult> screen = start("both", "both", "").create();
+		Stub.assertDestroyDropsTheAnswer(screen, screen.get().progress_dialog, screen.get().sentList);
 	}
 
 	@Test

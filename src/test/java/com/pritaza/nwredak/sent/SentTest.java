@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SentTest {
@@ -37,10 +38,12 @@ public class SentTest {
 	}
 
 	@Test
-	public void showsTheEmptyTextWhenTheUserSentNone() throws Exception {
+	public void showsTheEmptyTextWhenTheUserSentNoneOrNoOneSignedIn() throws Exception {
 		// kiran received a letter, so the server answers with it, but sent none
-		Stub.start("kiran@example.org");
-		assertEquals(View.VISIBLE, open().emptyText.getVisibility());
+		for (String user : new String[] {"kiran@example.org", null}) {
+			Stub.start(user);
+			assertEquals(View.VISIBLE, open().emptyText.getVisibility());
+		}
 	}
 
 	@Test
@@ -55,8 +58,17 @@ public class SentTest {
 		Sent sent = open();
 		sent.search.setText("holi");
 		Stub.assertRows(sent.sentListView, N104);
+		// text replaced by longer other text
+		sent.search.setText("leave");
+		Stub.assertRows(sent.sentListView, N101);
 		sent.search.setText("");
 		Stub.assertRows(sent.sentListView, N101, N104);
+	}
+
+	@Test
+	public void destroyWhileLoadingClosesTheDialogAndDropsTheAnswer() throws Exception {
+		ActivityController<Sent> screen = Robolectric.buildActivity(Sent.class).create();
+		Stub.assertDestroyDropsTheAnswer(screen, screen.get().progress_dialog, screen.get().sentList);
 	}
 
 	@Test
