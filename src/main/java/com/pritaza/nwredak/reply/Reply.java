@@ -313,8 +313,8 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 // arg2 is the number of characters replaced and arg3 the number inserted, so arg2
-                // > 0 means text was removed or replaced. The full list is restored first, so a
-                // shorter or other query brings back rows dropped earlier.
+                // > 0 means text was removed or replaced; the full list is then restored before
+                // filtering.
                 if (arg2 > 0) {
                     replyAdapter.resetData();
                 }

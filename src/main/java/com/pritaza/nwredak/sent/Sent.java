@@ -291,8 +291,8 @@ public class Sent extends AppCompatActivity implements AdapterView.OnItemClickLi
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// before > 0 when an edit removes or replaces text. The adapter is reset to the full
-				// list first; otherwise deleting a character could never bring rows back.
+				// before > 0 when an edit removes or replaces text; the shown rows are then reset to
+				// the full list before filtering.
 				if (before > 0) {
 					// We're deleting char so we need to reset the adapter data
 					sentAdapter.resetData();
