@@ -103,11 +103,11 @@ public class ReceivedAdapter extends ArrayAdapter<ReceivedModel> implements Filt
 	public Filter getFilter(){
 		
 		if(receivedFilter == null){
-			receivedFilter = new productFilter();
+			receivedFilter = new LetterFilter();
 		}  
 		return receivedFilter;
 	}
-	private class productFilter extends Filter{
+	private class LetterFilter extends Filter{
 
 		@Override
 		protected FilterResults performFiltering(final CharSequence constraint) {

@@ -121,13 +121,13 @@ public class ReplyAdapter extends ArrayAdapter<ReplyModel> implements Filterable
     public Filter getFilter()
     {
         if (replyFilter == null)
-            replyFilter = new productFilter();
+            replyFilter = new LetterFilter();
 
         return replyFilter;
     }
 
 
-    private class productFilter extends Filter {
+    private class LetterFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint)

@@ -110,12 +110,12 @@ public class SentAdapter extends ArrayAdapter<SentModel> implements Filterable {
 	{
 		// Created on first use and reused after that.
 		if(sentFilter == null)
-			sentFilter = new productFilter();
+			sentFilter = new LetterFilter();
 
 		return sentFilter;
 	}
 
-	private class productFilter extends Filter
+	private class LetterFilter extends Filter
 	{
 
 		@Override
@@ -130,19 +130,19 @@ public class SentAdapter extends ArrayAdapter<SentModel> implements Filterable {
 				// Constraint is not empty
 				List<SentModel> list =  new ArrayList<SentModel>();
 
-				for(SentModel product: sentListOrg)
+				for(SentModel letter: sentListOrg)
 				{
 					// The else-if chain adds a row at most once, even when several fields match.
-					if(product.getNUID().toUpperCase().startsWith(constraint.toString().toUpperCase()))
+					if(letter.getNUID().toUpperCase().startsWith(constraint.toString().toUpperCase()))
 					{
-						list.add(product);
+						list.add(letter);
 					}
-					else if(product.getLTRNO().toUpperCase().startsWith(constraint.toString().toUpperCase()))
+					else if(letter.getLTRNO().toUpperCase().startsWith(constraint.toString().toUpperCase()))
 					{
-						list.add(product);
+						list.add(letter);
 					}
-					else if (product.getLTRSUB().toUpperCase().startsWith(constraint.toString().toUpperCase())){
-						list.add(product);
+					else if (letter.getLTRSUB().toUpperCase().startsWith(constraint.toString().toUpperCase())){
+						list.add(letter);
 					}
 				}
 
