@@ -80,11 +80,11 @@ public class Received extends AppCompatActivity implements OnItemClickListener {
 
 		receiverLtrIdList = new ArrayList<>();
 		receivedList = new ArrayList<>();
-		receivedListView = (ListView) findViewById(R.id.receivedListView);
+		receivedListView = findViewById(R.id.receivedListView);
 		registerForContextMenu(receivedListView);
 		receivedListView.setOnItemClickListener(this);
 		receivedAdapter = new ReceivedAdapter(this, receivedList);
-		emptyText = (TextView) findViewById(R.id.empty);
+		emptyText = findViewById(R.id.empty);
 		getData();
 	}
 
@@ -257,9 +257,8 @@ public class Received extends AppCompatActivity implements OnItemClickListener {
         searchView.setQueryHint("Search");
         // filter() attaches its TextWatcher to this field, so it must be assigned before filter()
         // is called.
-        this.search = (EditText)	  searchView.findViewById(R.id.search_src_text);
-        EditText searchPlate = (EditText) searchView.findViewById(R.id.search_src_text);
-        searchPlate.setHintTextColor(getResources().getColor(R.color.white));
+        this.search = searchView.findViewById(R.id.search_src_text);
+        this.search.setHintTextColor(getResources().getColor(R.color.white));
         searchView.setOnQueryTextListener(onQuerySearchView);
         filter();
         mSearchCheck = false;

@@ -71,10 +71,10 @@ public class ReceivedAdapter extends ArrayAdapter<ReceivedModel> implements Filt
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.received_row, null);
-			holder.lvl1 = (TextView) view.findViewById(R.id.lvl1);
-			holder.lvl2 = (TextView) view.findViewById(R.id.lvl2);
-			holder.lvl3 = (TextView) view.findViewById(R.id.lvl3);
-			holder.lvl4 = (TextView) view.findViewById(R.id.lvl4);
+			holder.lvl1 = view.findViewById(R.id.lvl1);
+			holder.lvl2 = view.findViewById(R.id.lvl2);
+			holder.lvl3 = view.findViewById(R.id.lvl3);
+			holder.lvl4 = view.findViewById(R.id.lvl4);
 			view.setTag(holder);
 		} else {
 			

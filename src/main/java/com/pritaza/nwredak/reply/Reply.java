@@ -72,13 +72,13 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
 
         receiverLtrIdList = new ArrayList<>();
         replyList = new ArrayList<>();
-        replyListView = (ListView)findViewById(R.id.replyListView);
+        replyListView = findViewById(R.id.replyListView);
         registerForContextMenu(replyListView);
         replyListView.setOnItemClickListener(this);
         // The adapter holds replyList itself, so rows that getData adds later show once the
         // adapter is attached.
         replyAdapter = new ReplyAdapter(this, replyList);
-        emptyText = (TextView)findViewById(R.id.empty);
+        emptyText = findViewById(R.id.empty);
 
         getData();
 
@@ -278,9 +278,8 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
         mSearchView.setQueryHint("Search");
         // search must be set before filter() runs, because filter() attaches its TextWatcher to
         // this field.
-        search=(EditText)mSearchView.findViewById(R.id.search_src_text);
-        EditText et = (EditText) mSearchView.findViewById(R.id.search_src_text);
-        et.setHintTextColor(getResources().getColor(R.color.white));
+        search=mSearchView.findViewById(R.id.search_src_text);
+        search.setHintTextColor(getResources().getColor(R.color.white));
         mSearchView.setOnQueryTextListener(onQuerySearchView);
         filter();
         mSearchCheck = false;

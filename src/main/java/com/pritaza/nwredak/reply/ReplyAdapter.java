@@ -77,10 +77,10 @@ public class ReplyAdapter extends ArrayAdapter<ReplyModel> implements Filterable
         {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.reply_row, null);
-            holder.ltrid = (TextView) rowView.findViewById(R.id.ltrid);
-            holder.ltrNo = (TextView) rowView.findViewById(R.id.ltrNo);
-            holder.ltrDate = (TextView) rowView.findViewById(R.id.ltrDate);
-            holder.ltrSub = (TextView)rowView.findViewById(R.id.ltrSub);
+            holder.ltrid = rowView.findViewById(R.id.ltrid);
+            holder.ltrNo = rowView.findViewById(R.id.ltrNo);
+            holder.ltrDate = rowView.findViewById(R.id.ltrDate);
+            holder.ltrSub = rowView.findViewById(R.id.ltrSub);
             rowView.setTag(holder);
         }
         else

@@ -109,7 +109,7 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 		// Must run before getSearchData, which shows progress_dialog at once.
 		progressStuff();
 		sentList = new ArrayList<SentModel>();
-		sentListView = (ListView) findViewById(R.id.sentListView);
+		sentListView = findViewById(R.id.sentListView);
 		registerForContextMenu(sentListView);
 		sentListView.setOnItemClickListener(this);
 		// The adapter is given sentList itself, so rows the response handler appends to sentList
@@ -117,7 +117,7 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 		searchAdapter = new SentAdapter(SearchResult.this,
 															 sentList);
 		sentListView.setAdapter(searchAdapter);
-		emptyText = ((TextView) findViewById(R.id.empty));
+		emptyText = findViewById(R.id.empty);
 
 		// Runs last because its callbacks use the list, adapter, emptyText and dialog set up
 		// above.
@@ -293,10 +293,9 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 		item.setVisible(true);
 		SearchView searchView = (SearchView) item.getActionView();
 		searchView.setQueryHint("Search New ID");
-		// Both lookups return the same view. filter() relies on search being set here.
-		search = (EditText) searchView.findViewById(R.id.search_src_text);
-		EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
-		searchEditText.setHintTextColor(getResources().getColor(R.color.white));
+		// filter() relies on search being set here.
+		search = searchView.findViewById(R.id.search_src_text);
+		search.setHintTextColor(getResources().getColor(R.color.white));
 
 		searchView.setOnQueryTextListener(onQuerySearchView);
 

@@ -79,7 +79,7 @@ public class Sent extends AppCompatActivity implements AdapterView.OnItemClickLi
 
 
 		sentList = new ArrayList<SentModel>();
-		sentListView = (ListView) findViewById(R.id.sentListView);
+		sentListView = findViewById(R.id.sentListView);
 
 
 		registerForContextMenu(sentListView);
@@ -87,7 +87,7 @@ public class Sent extends AppCompatActivity implements AdapterView.OnItemClickLi
 		// The adapter is not attached here. The response handler attaches it only when at least
 		// one row matched; until then the list view has no adapter.
 		sentAdapter = new SentAdapter(Sent.this, sentList);
-		emptyText = ((TextView) findViewById(R.id.empty));
+		emptyText = findViewById(R.id.empty);
 
 		// Runs last because its callbacks use the list, adapter, emptyText and dialog set up
 		// above.
@@ -248,10 +248,9 @@ public class Sent extends AppCompatActivity implements AdapterView.OnItemClickLi
 		SearchView searchView = (SearchView) item.getActionView();
 		searchView.setQueryHint("Search");
 
-		// Both lookups return the same view. filter() relies on search being set here.
-		search = (EditText) searchView.findViewById(R.id.search_src_text);
-		EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
-		searchEditText.setHintTextColor(getResources().getColor(R.color.white));
+		// filter() relies on search being set here.
+		search = searchView.findViewById(R.id.search_src_text);
+		search.setHintTextColor(getResources().getColor(R.color.white));
 
 		searchView.setOnQueryTextListener(onQuerySearchView);
 

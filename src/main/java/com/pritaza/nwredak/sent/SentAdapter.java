@@ -64,11 +64,11 @@ public class SentAdapter extends ArrayAdapter<SentModel> implements Filterable {
 
 		if (view == null) {
 			view = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sent_row, null);
-			holder.ltrid=(TextView)view.findViewById(R.id.ltrid);
-			holder.ltrNo = (TextView)view.findViewById(R.id.ltrNo);
-			holder.ltrDate = (TextView)view.findViewById(R.id.ltrDate);
-			holder.ltrSub = (TextView)view.findViewById(R.id.ltrSub);
-			holder.ltrRecDate = (TextView)view.findViewById(R.id.ltrRecDate);
+			holder.ltrid=view.findViewById(R.id.ltrid);
+			holder.ltrNo = view.findViewById(R.id.ltrNo);
+			holder.ltrDate = view.findViewById(R.id.ltrDate);
+			holder.ltrSub = view.findViewById(R.id.ltrSub);
+			holder.ltrRecDate = view.findViewById(R.id.ltrRecDate);
 			view.setTag(holder);
 		}
 		else {
