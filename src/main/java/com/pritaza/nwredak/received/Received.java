@@ -201,7 +201,8 @@ public class Received extends AppCompatActivity implements OnItemClickListener {
 
 		// 10 s timeout with one retry. A backoff multiplier of 1.0 makes Volley give the retry 20
 		// s.
-		strRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+		strRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		strRequest.setTag(this);
 		
 		AppController.getInstance().addToRequestQueue(strRequest);
