@@ -242,17 +242,17 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
         String retLTRNO = replyAdapter.getItem(i).getLTRNO();
         String retDATE = replyAdapter.getItem(i).getLTRDT();
         String retSUB = replyAdapter.getItem(i).getLTRSUB();
-        String rtrREM = replyAdapter.getItem(i).getRPLYREM();
-        String rtrRPLYID = replyAdapter.getItem(i).getRPLYID();
+        String retREM = replyAdapter.getItem(i).getRPLYREM();
+        String retRPLYID = replyAdapter.getItem(i).getRPLYID();
 
 
-        Intent intent = new Intent(Reply.this, com.pritaza.nwredak.reply.ReplyDetails.class);
+        Intent intent = new Intent(Reply.this, ReplyDetails.class);
         intent.putExtra("nuid", retNUID);
         intent.putExtra("ltrno", retLTRNO);
         intent.putExtra("date", retDATE);
         intent.putExtra("sub", retSUB);
-        intent.putExtra("remark",rtrREM);
-        intent.putExtra("rplyid", rtrRPLYID);
+        intent.putExtra("remark",retREM);
+        intent.putExtra("rplyid", retRPLYID);
         startActivity(intent);
 
     }
@@ -310,24 +310,24 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
         search.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                // arg2 is the number of characters replaced and arg3 the number inserted, so arg2
-                // > 0 means text was removed or replaced; the full list is then restored before
-                // filtering.
-                if (arg2 > 0) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // before is the number of characters replaced and count the number inserted, so
+                // before > 0 means text was removed or replaced; the full list is then restored
+                // before filtering.
+                if (before > 0) {
                     replyAdapter.resetData();
                 }
                 // When user changed the Text
-                replyAdapter.getFilter().filter(cs.toString());
+                replyAdapter.getFilter().filter(s.toString());
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
     }
