@@ -289,10 +289,6 @@ public class Reply extends AppCompatActivity implements AdapterView.OnItemClickL
     private SearchView.OnQueryTextListener onQuerySearchView = new SearchView.OnQueryTextListener() {
         public boolean onQueryTextChange(String newText) {
 
-            if (mSearchCheck) {
-            } else {
-            }
-
             // Returning false leaves the event to SearchView's default handling; the list is
             // filtered by the TextWatcher added in filter(), not here.
             return false;
