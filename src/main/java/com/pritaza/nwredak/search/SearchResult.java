@@ -159,25 +159,25 @@ public class SearchResult extends AppCompatActivity implements AdapterView.OnIte
 																					// may be missing. It is added only
 																					// after every setter has succeeded, so a partly
 																					// filled model never reaches the list.
-																					SentModel scm = new SentModel();
+																					SentModel sentModel = new SentModel();
 																					try {
 
 
 
-																						scm.setLTRID(jsonArray.getJSONObject(i).getString("ltrid"));
-																						scm.setSNTON(jsonArray.getJSONObject(i).getString("snton"));
-																						scm.setLTRNO(jsonArray.getJSONObject(i).getString("ltrno"));
-																						scm.setLTRDT(jsonArray.getJSONObject(i).getString("ltrdt"));
-																						scm.setLTRSUB(jsonArray.getJSONObject(i).getString("ltrsub"));
-																						scm.setSNDRID(jsonArray.getJSONObject(i).getString("sndrid"));
-																						scm.setNUID(jsonArray.getJSONObject(i).getString("nuid"));
-																						scm.setDSPHTIM(jsonArray.getJSONObject(i).optString("dsphtim"));
+																						sentModel.setLTRID(jsonArray.getJSONObject(i).getString("ltrid"));
+																						sentModel.setSNTON(jsonArray.getJSONObject(i).getString("snton"));
+																						sentModel.setLTRNO(jsonArray.getJSONObject(i).getString("ltrno"));
+																						sentModel.setLTRDT(jsonArray.getJSONObject(i).getString("ltrdt"));
+																						sentModel.setLTRSUB(jsonArray.getJSONObject(i).getString("ltrsub"));
+																						sentModel.setSNDRID(jsonArray.getJSONObject(i).getString("sndrid"));
+																						sentModel.setNUID(jsonArray.getJSONObject(i).getString("nuid"));
+																						sentModel.setDSPHTIM(jsonArray.getJSONObject(i).optString("dsphtim"));
 
 																						// Becomes true only once a row has been added. It
 																						// decides between showing the list and showing the
 																						// empty text.
 																						flag = true;
-																						sentList.add(scm);
+																						sentList.add(sentModel);
 
 
 																					} catch (JSONException e) {

@@ -65,8 +65,8 @@ public class Sent extends AppCompatActivity implements AdapterView.OnItemClickLi
 		actionBar.setHomeButtonEnabled(true);
 
 
-		SharedPreferences prefs1 = getSharedPreferences("EDAK", Context.MODE_PRIVATE);
-		user = prefs1.getString("email", "");
+		SharedPreferences prefs = getSharedPreferences("EDAK", Context.MODE_PRIVATE);
+		user = prefs.getString("email", "");
 
 
 		// Must run before getData, which shows progress_dialog at once.
@@ -119,7 +119,7 @@ public class Sent extends AppCompatActivity implements AdapterView.OnItemClickLi
 																												for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
 
-																													SentModel scm = new SentModel();
+																													SentModel sentModel = new SentModel();
 																													try {
 
 																														// Keeps only rows whose sndrid equals the stored
@@ -130,20 +130,20 @@ public class Sent extends AppCompatActivity implements AdapterView.OnItemClickLi
 
 																															// If any of the twelve keys is missing, a
 																															// JSONException skips this row before it is added.
-																															scm.setLTRID(jsonArray.getJSONObject(i).getString("ltrid"));
-																															scm.setSNTON(jsonArray.getJSONObject(i).getString("snton"));
-																															scm.setLTRTYP(jsonArray.getJSONObject(i).getString("ltrtyp"));
-																															scm.setLTRNO(jsonArray.getJSONObject(i).getString("ltrno"));
-																															scm.setLTRDT(jsonArray.getJSONObject(i).getString("ltrdt"));
-																															scm.setLTRSUB(jsonArray.getJSONObject(i).getString("ltrsub"));
-																															scm.setSNDRID(jsonArray.getJSONObject(i).getString("sndrid"));
-																															scm.setSNDRIP(jsonArray.getJSONObject(i).getString("sndrip"));
-																															scm.setDSPHTIM(jsonArray.getJSONObject(i).getString("dsphtim"));
-																															scm.setNUID(jsonArray.getJSONObject(i).getString("nuid"));
-																															scm.setDISPSTAT(jsonArray.getJSONObject(i).getString("dispstat"));
-																															scm.setREPLYDYS(jsonArray.getJSONObject(i).getString("replydys"));
+																															sentModel.setLTRID(jsonArray.getJSONObject(i).getString("ltrid"));
+																															sentModel.setSNTON(jsonArray.getJSONObject(i).getString("snton"));
+																															sentModel.setLTRTYP(jsonArray.getJSONObject(i).getString("ltrtyp"));
+																															sentModel.setLTRNO(jsonArray.getJSONObject(i).getString("ltrno"));
+																															sentModel.setLTRDT(jsonArray.getJSONObject(i).getString("ltrdt"));
+																															sentModel.setLTRSUB(jsonArray.getJSONObject(i).getString("ltrsub"));
+																															sentModel.setSNDRID(jsonArray.getJSONObject(i).getString("sndrid"));
+																															sentModel.setSNDRIP(jsonArray.getJSONObject(i).getString("sndrip"));
+																															sentModel.setDSPHTIM(jsonArray.getJSONObject(i).getString("dsphtim"));
+																															sentModel.setNUID(jsonArray.getJSONObject(i).getString("nuid"));
+																															sentModel.setDISPSTAT(jsonArray.getJSONObject(i).getString("dispstat"));
+																															sentModel.setREPLYDYS(jsonArray.getJSONObject(i).getString("replydys"));
 																															flag = true;
-																															sentList.add(scm);
+																															sentList.add(sentModel);
 																														}
 
 
